@@ -494,10 +494,12 @@ public class Antwoord extends Activity {
 	    	if(isRatingOpen){
 				RelativeLayout rl = (RelativeLayout) findViewById(R.id.vwOverlayRating);
 				rl.setVisibility(View.GONE);				
+				isRatingOpen = false;
 			}
 	    	else if(isPopupOpen){
 				RelativeLayout rl = (RelativeLayout) findViewById(R.id.vwOverlayPopup);
 				rl.setVisibility(View.GONE);				
+				isPopupOpen = false;
 			} else {
 				stopAntwoord();
 			}    	
