@@ -238,7 +238,7 @@ public class Antwoord extends Activity {
 		
 		// Base link only. stopAntwoord appends the encoded product address when the popup is
 		// shown.
-		linkBol = "https://partnerprogramma.bol.com/click/click?p=1&t=url&s=PARTNER_ID&url=";	
+		linkBol = "https://partnerprogramma.bol.com/click/click?p=1&t=url&s=14362&url=";	
 		
 	}
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntwoordTest {
-	private static final String PARTNER_LINK = "https://partnerprogramma.bol.com/click/click?p=1&t=url&s=PARTNER_ID&url=";
+	private static final String PARTNER_LINK = "https://partnerprogramma.bol.com/click/click?p=1&t=url&s=14362&url=";
 
 	private static ActivityController<Antwoord> open(String id, int timesPlayed) {
 		if (timesPlayed > 0) {
