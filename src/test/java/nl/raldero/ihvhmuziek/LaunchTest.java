@@ -27,7 +27,6 @@ public class LaunchTest {
 	/** Also the README's start run: launches the manifest's launcher and prints each screen. */
 	@Test
 	public void launcherShowsSplashThenIntroThenStart() throws Exception {
-		clips(600);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
