@@ -56,7 +56,7 @@ public class LaunchTest {
 	@Test
 	public void backOnIntroStopsTheTuneAndStartNeverOpens() {
 		Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
-		intro.onBackPressed();
+		back(intro);
 		assertEquals(AudioService.class.getName(), shadowOf(intro).getNextStoppedService().getComponent().getClassName());
 		assertTrue(intro.isFinishing());
 		idle(5000);
