@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntwoordTest {
-	private static final String PARTNER_LINK = "https://partnerprogramma.bol.com/click/click?p=1&t=url&s=14362&url=";
 
 	private static ActivityController<Antwoord> open(String id, int timesPlayed) {
 		if (timesPlayed > 0) {
@@ -122,7 +121,7 @@ public class AntwoordTest {
 		answer.findViewById(R.id.vwOverlayPopup).findViewById(R.id.btnBol).performClick();
 		String link = next(answer).getDataString();
 		assertTrue(link, Arrays.asList(
-				"http://www.bol.com/nl/p/ik-hou-van-holland-bordspel/9200000013361355/",
+				BORDSPEL,
 				"http://www.bol.com/nl/p/ik-hou-van-holland-verjaardagsspel-uitbreidingsset-gezelschapsspel/9200000027680039/",
 				"http://www.bol.com/nl/p/de-jongens-tegen-de-meisjes-bordspel/1004004013211993/")
 				.stream().anyMatch(product -> link.equals(PARTNER_LINK + Uri.encode(product))));

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part for the tests: clip lengths for Robolectric's MediaPlayer, a user's touches. */
 final class Host {
+	static final String PARTNER_LINK = "https://partnerprogramma.bol.com/click/click?p=1&t=url&s=14362&url=";
+	static final String BORDSPEL = "http://www.bol.com/nl/p/ik-hou-van-holland-bordspel/9200000013361355/";
 
 	/** Tells Robolectric's MediaPlayer that each clip lasts ms; returns the players made from now. */
 	static List<ShadowMediaPlayer> clips(int ms) {

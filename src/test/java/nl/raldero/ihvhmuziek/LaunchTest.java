@@ -96,8 +96,7 @@ public class LaunchTest {
 		button(start, R.string.bestellen).performClick();
 		Intent shop = next(start);
 		assertEquals(Intent.ACTION_VIEW, shop.getAction());
-		assertEquals("https://partnerprogramma.bol.com/click/click?p=1&t=url&s=14362&url="
-				+ Uri.encode("http://www.bol.com/nl/p/ik-hou-van-holland-bordspel/9200000013361355/"), shop.getDataString());
+		assertEquals(PARTNER_LINK + Uri.encode(BORDSPEL), shop.getDataString());
 	}
 
 	static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {

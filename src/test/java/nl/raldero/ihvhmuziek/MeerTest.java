@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeerTest {
-	private static final String PARTNER_LINK = "https://partnerprogramma.bol.com/click/click?p=1&t=url&s=14362&url=";
-	private static final String BORDSPEL = "http://www.bol.com/nl/p/ik-hou-van-holland-bordspel/9200000013361355/";
 	private static final String VERJAARDAGSSPEL = "http://www.bol.com/nl/p/ik-hou-van-holland-het-verjaardagsspel/9200000013361333/";
 
 	@Test
