@@ -33,8 +33,8 @@ public class Play extends Activity {
 	 */
 	private int media_length = 0;
 	/**
-	 * Set once the screen is left for Info or Code, so onPause and onResume no longer touch the
-	 * player.
+	 * Set once the screen is left for Info, Code or Antwoord, so onPause and onResume no longer
+	 * touch the player.
 	 */
 	private boolean hasbeenclosed = false;
 	
@@ -154,8 +154,8 @@ public class Play extends Activity {
 		ImageButton btnAntwoord = (ImageButton) findViewById(R.id.antwoordbutton);
 		ImageButton btnMuziek = (ImageButton) findViewById(R.id.muziekbutton);
 		
-		// Each tap moves 0 to 1 (start, hide answer), 1 to 2 (pause, enable answer) or 2 to 1
-		// (resume, disable answer).
+		// Each tap moves 0 to 1 (start, hide answer), 1 to 2 (pause, show and enable answer) or 2
+		// to 1 (resume, disable answer).
 		switch(status) {
 		case 0:
 			playMusic();
@@ -166,6 +166,7 @@ public class Play extends Activity {
 		case 1:
 			pauseMusic();
 			btnMuziek.setImageResource(R.drawable.p_3_muziek_bediening_play);
+			btnAntwoord.setVisibility(View.VISIBLE);
 			btnAntwoord.setClickable(true);
 			btnAntwoord.setImageResource(R.drawable.p_3_btn_antwoord_bekijken_active);
 			status = 2;
@@ -192,6 +193,7 @@ public class Play extends Activity {
 				public void onCompletion(MediaPlayer mp) {
 					ImageButton btnAntwoord = (ImageButton) findViewById(R.id.antwoordbutton);
 					((ImageButton) findViewById(R.id.muziekbutton)).setImageResource(R.drawable.p_3_muziek_bediening_play);
+					btnAntwoord.setVisibility(View.VISIBLE);
 					btnAntwoord.setClickable(true);
 					btnAntwoord.setImageResource(R.drawable.p_3_btn_antwoord_bekijken_active);
 					status = 2;
@@ -230,11 +232,13 @@ public class Play extends Activity {
 	}
 	    
 	void stopMusic() {
+		// Set before releasing, so the onPause that follows leaves the player alone.
+		hasbeenclosed = true;
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
-				player.release();
 			}
+			player.release();
 			player.setOnCompletionListener(null);
 		}
 		Log.d(TAG, "gotoantwoord");
@@ -252,8 +256,8 @@ public class Play extends Activity {
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
-				player.release();
 			}
+			player.release();
 			player.setOnCompletionListener(null);
 		}
 		Log.d(TAG, "gotoInfo");
@@ -267,8 +271,8 @@ public class Play extends Activity {
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
-				player.release();
 			}
+			player.release();
 		}
 		Log.d(TAG, "gotoCode");
 		Intent intent = new Intent(Play.this, Code.class);

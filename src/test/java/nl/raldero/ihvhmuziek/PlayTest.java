@@ -79,17 +79,24 @@ public class PlayTest {
 	}
 
 	@Test
-	public void answerButtonOpensTheAnswerOnlyOnceTheClipIsPaused() {
+	public void answerButtonShowsAndOpensTheAnswerOnceTheClipIsPausedOrHasEnded() {
 		List<ShadowMediaPlayer> players = clips(10000);
-		Play play = open("7").get();
-		play.findViewById(R.id.muziekbutton).performClick();
-		play.findViewById(R.id.muziekbutton).performClick();
-		play.findViewById(R.id.antwoordbutton).performClick();
-		Intent answer = next(play);
-		assertEquals(Antwoord.class.getName(), answer.getComponent().getClassName());
-		assertEquals("7", answer.getStringExtra("id"));
-		assertFalse(players.get(0).isReallyPlaying());
-		assertTrue(play.isFinishing());
+		for (boolean pause : new boolean[] {true, false}) {
+			Play play = open("7").get();
+			play.findViewById(R.id.muziekbutton).performClick();
+			if (pause) {
+				play.findViewById(R.id.muziekbutton).performClick();
+			} else {
+				idle(10000);
+			}
+			assertEquals(View.VISIBLE, play.findViewById(R.id.antwoordbutton).getVisibility());
+			play.findViewById(R.id.antwoordbutton).performClick();
+			Intent answer = next(play);
+			assertEquals(Antwoord.class.getName(), answer.getComponent().getClassName());
+			assertEquals("7", answer.getStringExtra("id"));
+			assertFalse(players.get(players.size() - 1).isReallyPlaying());
+			assertTrue(play.isFinishing());
+		}
 	}
 
 	@Test
