@@ -373,6 +373,7 @@ public class Antwoord extends Activity {
 		if(player!= null) {
 			if(player.isPlaying()) player.stop();
 			player.release();
+			player = null;
 		}
 		hasbeenclosed = true;				
 		Intent intent = new Intent(getApplicationContext(), Code.class);
@@ -386,6 +387,7 @@ public class Antwoord extends Activity {
 		if(player!= null) {
 			if(player.isPlaying()) player.stop();
 			player.release();
+			player = null;
 		}
 		hasbeenclosed = true;				
 		Intent intent = new Intent(getApplicationContext(), Code.class);
@@ -426,8 +428,8 @@ public class Antwoord extends Activity {
 	protected void onPause() 
 	{		
 		super.onPause();		
-		// Release only once. The other exits release the player without nulling it and rely on
-		// this flag instead.
+		// Release only once. The other exits release the player themselves and rely on this flag
+		// instead.
 		if(!hasbeenclosed) {
 			if(player!= null) {
 				player.release();

@@ -90,7 +90,10 @@ public class AntwoordTest {
 	@Test
 	public void ratingReviewOpensTheStoreOrAChooserAndCloseOpensCode() {
 		List<ShadowMediaPlayer> players = clips(5000);
-		Antwoord answer = open("7", 0).get();
+		ActivityController<Antwoord> controller = open("7", 0);
+		Antwoord answer = controller.get();
+		// As on Android, a released player throws when used.
+		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		answer.findViewById(R.id.codebutton).performClick();
 		assertFalse(players.get(0).isReallyPlaying());
 		Uri store = Uri.parse("market://details?id=nl.raldero.ihvhmuziek");
@@ -112,11 +115,19 @@ public class AntwoordTest {
 		assertFalse(shown(answer, R.id.vwOverlayRating));
 		assertEquals(Code.class.getName(), next(answer).getComponent().getClassName());
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+		// Back from Code returns here; next goes on to Code.
+		controller.pause().resume();
+		answer.findViewById(R.id.codebutton).performClick();
+		assertEquals(Code.class.getName(), next(answer).getComponent().getClassName());
 	}
 
 	@Test
 	public void popupShopOpensTheProductLinkAndCloseOpensCode() {
-		Antwoord answer = open("7", 3).get();
+		List<ShadowMediaPlayer> players = clips(5000);
+		ActivityController<Antwoord> controller = open("7", 3);
+		Antwoord answer = controller.get();
+		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		answer.findViewById(R.id.codebutton).performClick();
 		answer.findViewById(R.id.vwOverlayPopup).findViewById(R.id.btnBol).performClick();
 		String link = next(answer).getDataString();
@@ -129,6 +140,11 @@ public class AntwoordTest {
 		button(answer, R.string.sluiten).performClick();
 		assertFalse(shown(answer, R.id.vwOverlayPopup));
 		assertEquals(Code.class.getName(), next(answer).getComponent().getClassName());
+
+		// Back from Code returns here; the 5th next shows the rating.
+		controller.pause().resume();
+		answer.findViewById(R.id.codebutton).performClick();
+		assertTrue(shown(answer, R.id.vwOverlayRating));
 	}
 
 	@Test
