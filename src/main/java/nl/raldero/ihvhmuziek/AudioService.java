@@ -30,16 +30,20 @@ public class AudioService extends Service {
 	}
 	
 	@Override
-	public void onDestroy(){
+	public synchronized void onDestroy(){
 		// Set first so that a timer tick on another thread calls stopSelf instead of using the
-		// released player.
+		// released player, and a setup thread that has not run yet starts no tune.
 		isDestroying = true;
 		if(player != null) {
 			player.stop();
 			player.release();
+			player = null;
 		}
-		myTimer.purge();
-		myTimer.cancel();
+		// Null while the setup thread has not made it yet.
+		if(myTimer != null) {
+			myTimer.purge();
+			myTimer.cancel();
+		}
 		t.interrupt();
 		t = null;
 		Log.d(TAG,"onDestroy");
@@ -48,6 +52,8 @@ public class AudioService extends Service {
 
 	@Override
 	public void onStart(final Intent intent, final int startId) {
+		// Cleared so that a new start after an earlier destroy can fade again.
+		isDestroying = false;
 
 		// The setup runs on its own thread, named after the start id, instead of on the main
 		// thread.
@@ -60,10 +66,18 @@ public class AudioService extends Service {
 		t.start ();
 	}
 
-	private void _onStart (Intent intent, int startId) {
+	private synchronized void _onStart (Intent intent, int startId) {
 		Log.d(TAG,"onStart");	
-		// Cleared so that a new start after an earlier destroy can fade again.
-		isDestroying = false;
+		if(isDestroying) {
+			return;
+		}
+		// A second start replaces the tune and the fade of the first.
+		if(player != null) {
+			player.release();
+		}
+		if(myTimer != null) {
+			myTimer.cancel();
+		}
 		player = MediaPlayer.create(this, R.raw.ihvh_tune);
 		player.setLooping(false);
 		player.start();
@@ -71,14 +85,17 @@ public class AudioService extends Service {
 		// fade the tune out step by step, then stop the service
 		myTimer.schedule(new TimerTask() {
 			public void run() {
-				curVolume = curVolume - fadeVolume;
-				// stopSelf leads to onDestroy, which stops the player and cancels this timer.
-				if(isDestroying || !(curVolume > 0)){
-					stopSelf();
-				} else {					
-					if(player.isPlaying())
-					{
-						player.setVolume(curVolume, curVolume);
+				// Holds the service, so onDestroy cannot release the player between check and use.
+				synchronized (AudioService.this) {
+					curVolume = curVolume - fadeVolume;
+					// stopSelf leads to onDestroy, which stops the player and cancels this timer.
+					if(isDestroying || !(curVolume > 0)){
+						stopSelf();
+					} else {					
+						if(player.isPlaying())
+						{
+							player.setVolume(curVolume, curVolume);
+						}
 					}
 				}
 			}

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -79,6 +80,32 @@ public class LaunchTest {
 		waitFor(() -> shadowOf(controller.get()).isStoppedBySelf(), 20000);
 		controller.destroy();
 		assertEquals(ShadowMediaPlayer.State.END, tune.getState());
+	}
+
+	@Test
+	public void aSecondStartReplacesTheTuneAndAStopDuringSetupLeavesNone() throws Exception {
+		List<ShadowMediaPlayer> players = clips(60000);
+		ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create().startCommand(0, 1);
+		waitFor(() -> !players.isEmpty() && players.get(0).isReallyPlaying(), 2000);
+		controller.startCommand(0, 2);
+		waitFor(() -> players.size() == 2 && players.get(1).isReallyPlaying(), 2000);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		controller.destroy();
+
+		List<Thread> setup = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(shadow);
+			setup.add(Thread.currentThread());
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException stopped) {
+			}
+		});
+		controller = Robolectric.buildService(AudioService.class).create().startCommand(0, 1);
+		waitFor(() -> !setup.isEmpty(), 2000);
+		controller.destroy();
+		setup.get(0).join(5000);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
 	}
 
 	@Test
