@@ -509,6 +509,7 @@ public class Code extends Activity {
     	
     		myDbHelper.close();
     	} catch (Exception e) {
+    		myDbHelper.close();
 	   		// foute code
    			MediaPlayer player = MediaPlayer.create(Code.this, R.raw.code_fout);
 	   		// Any other failure, including a non-numeric or overlong code, gets the same
