@@ -68,8 +68,8 @@ public class Code extends Activity {
 	 */
 	private void setListeners(){
 		// BUTTON
-		ImageButton knop = (ImageButton) findViewById(R.id.knopok);
-		knop.setOnTouchListener(new OnTouchListener() {
+		ImageButton knopOk = (ImageButton) findViewById(R.id.knopok);
+		knopOk.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -95,8 +95,8 @@ public class Code extends Activity {
 		});
 		
 		// BUTTON TERUG 
-		ImageButton knop1 = (ImageButton) findViewById(R.id.knopterug);
-		knop1.setOnTouchListener(new OnTouchListener() {
+		ImageButton knopTerug = (ImageButton) findViewById(R.id.knopterug);
+		knopTerug.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -121,8 +121,8 @@ public class Code extends Activity {
 			
 		});
 		// 0
-		ImageButton knop2 = (ImageButton) findViewById(R.id.knop0);
-		knop2.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop0 = (ImageButton) findViewById(R.id.knop0);
+		knop0.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -147,8 +147,8 @@ public class Code extends Activity {
 			
 		});
 		// 1
-		ImageButton knop3 = (ImageButton) findViewById(R.id.knop1);
-		knop3.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop1 = (ImageButton) findViewById(R.id.knop1);
+		knop1.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -173,8 +173,8 @@ public class Code extends Activity {
 			
 		});
 		// 2
-		ImageButton knop4 = (ImageButton) findViewById(R.id.knop2);
-		knop4.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop2 = (ImageButton) findViewById(R.id.knop2);
+		knop2.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -200,8 +200,8 @@ public class Code extends Activity {
 		});
 
 		// 3
-		ImageButton knop5 = (ImageButton) findViewById(R.id.knop3);
-		knop5.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop3 = (ImageButton) findViewById(R.id.knop3);
+		knop3.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -226,8 +226,8 @@ public class Code extends Activity {
 			
 		});
 		// 4
-		ImageButton knop6 = (ImageButton) findViewById(R.id.knop4);
-		knop6.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop4 = (ImageButton) findViewById(R.id.knop4);
+		knop4.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -252,8 +252,8 @@ public class Code extends Activity {
 			
 		});
 		// 5
-		ImageButton knop7 = (ImageButton) findViewById(R.id.knop5);
-		knop7.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop5 = (ImageButton) findViewById(R.id.knop5);
+		knop5.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -278,8 +278,8 @@ public class Code extends Activity {
 			
 		});
 		// 6
-		ImageButton knop8 = (ImageButton) findViewById(R.id.knop6);
-		knop8.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop6 = (ImageButton) findViewById(R.id.knop6);
+		knop6.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -304,8 +304,8 @@ public class Code extends Activity {
 			
 		});
 		// 7
-		ImageButton knop9 = (ImageButton) findViewById(R.id.knop7);
-		knop9.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop7 = (ImageButton) findViewById(R.id.knop7);
+		knop7.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -330,8 +330,8 @@ public class Code extends Activity {
 			
 		});
 		// 8
-		ImageButton knop10 = (ImageButton) findViewById(R.id.knop8);
-		knop10.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop8 = (ImageButton) findViewById(R.id.knop8);
+		knop8.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -356,8 +356,8 @@ public class Code extends Activity {
 			
 		});
 		// 9
-		ImageButton knop11 = (ImageButton) findViewById(R.id.knop9);
-		knop11.setOnTouchListener(new OnTouchListener() {
+		ImageButton knop9 = (ImageButton) findViewById(R.id.knop9);
+		knop9.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -383,10 +383,10 @@ public class Code extends Activity {
 		});
 
 		//BUTTON MEER
-		ImageButton knop12 = (ImageButton) findViewById(R.id.btnMeer);
+		ImageButton knopMeer = (ImageButton) findViewById(R.id.btnMeer);
 		// Only ACTION_UP is handled here; DOWN and other events are left to the button's own touch
 		// handling.
-		knop12.setOnTouchListener(new OnTouchListener() {
+		knopMeer.setOnTouchListener(new OnTouchListener() {
 			
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				boolean handled = false;
@@ -403,8 +403,8 @@ public class Code extends Activity {
 		});
 
 		//BUTTON INFO
-		ImageButton knop13 = (ImageButton) findViewById(R.id.btnInfo);
-		knop13.setOnTouchListener(new OnTouchListener() {
+		ImageButton knopInfo = (ImageButton) findViewById(R.id.btnInfo);
+		knopInfo.setOnTouchListener(new OnTouchListener() {
 			
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				boolean handled = false;
