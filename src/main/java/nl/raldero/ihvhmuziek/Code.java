@@ -79,7 +79,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_ok_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_ok_pressed);
                         handled = true;
                         break;
                         
@@ -106,7 +106,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_terug_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_terug_pressed);
                         handled = true;
                         break;
                         
@@ -132,7 +132,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_0_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_0_pressed);
                         handled = true;
                         break;
                         
@@ -158,7 +158,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_1_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_1_pressed);
                         handled = true;
                         break;
                         
@@ -184,7 +184,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_2_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_2_pressed);
                         handled = true;
                         break;
                         
@@ -211,7 +211,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_3_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_3_pressed);
                         handled = true;
                         break;
                         
@@ -237,7 +237,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_4_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_4_pressed);
                         handled = true;
                         break;
                         
@@ -263,7 +263,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_5_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_5_pressed);
                         handled = true;
                         break;
                         
@@ -289,7 +289,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_6_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_6_pressed);
                         handled = true;
                         break;
                         
@@ -315,7 +315,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_7_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_7_pressed);
                         handled = true;
                         break;
                         
@@ -341,7 +341,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_8_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_8_pressed);
                         handled = true;
                         break;
                         
@@ -367,7 +367,7 @@ public class Code extends Activity {
 		        {
 		        	case MotionEvent.ACTION_DOWN:
                         // Your button has been pressed; change the image.
-		            	((ImageButton)view).setBackgroundResource(R.drawable.c_knop_9_pressed);
+		            	view.setBackgroundResource(R.drawable.c_knop_9_pressed);
                         handled = true;
                         break;
                         
@@ -471,12 +471,11 @@ public class Code extends Activity {
 	   			MediaPlayer player = MediaPlayer.create(Code.this, R.raw.code_goed);
 		   		player.setLooping(false); // Set looping
 		   		player.start();
-		   		final MediaPlayer finalplayer = player;
 		   		player.setOnCompletionListener(new OnCompletionListener() {
 		   		    @Override
 		   		    public void onCompletion(MediaPlayer mp) {
 		   		    	Log.d(TAG,"onCompletion");
-		   		    	finalplayer.release();
+		   		    	player.release();
 		   		        // Navigation waits until the success sound has finished, and the player is
 		   		        // released in this callback.
 		   		        gotoPlay();
@@ -487,12 +486,11 @@ public class Code extends Activity {
 		   		// foute code
 	   			MediaPlayer player = MediaPlayer.create(Code.this, R.raw.code_fout);
 		   		player.setLooping(false); // Set looping
-		   		final MediaPlayer finalplayer = player;
 		   		player.setOnCompletionListener(new OnCompletionListener() {
 		   		    @Override
 		   		    public void onCompletion(MediaPlayer mp) {
 		   		    	Log.d(TAG,"onCompletion");
-		   		    	finalplayer.release();
+		   		    	player.release();
 
 		   		    }   
 		   		});
@@ -515,12 +513,11 @@ public class Code extends Activity {
 	   		// Any other failure, including a non-numeric or overlong code, gets the same
 	   		// wrong-code sound and prompt reset.
 	   		player.setLooping(false); // Set looping
-	   		final MediaPlayer finalplayer = player;
 	   		player.setOnCompletionListener(new OnCompletionListener() {
 	   		    @Override
 	   		    public void onCompletion(MediaPlayer mp) {
 	   		    	Log.d(TAG,"onCompletion");
-	   		    	finalplayer.release();
+	   		    	player.release();
 
 	   		    }   
 	   		});
