@@ -161,7 +161,7 @@ public class Antwoord extends Activity {
 		
 		// The API 9+ path uses a second field to show the next line when there is no second artist
 		// or title. The older path can only hide that field.
-		if(Build.VERSION.SDK_INT >= 9)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			if(isStringEmptyGB(artiest2) || isStringEmptyGB(titel2)){
 				if(isStringEmptyGB(volgendeZin)){
 					titArtiest2.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class Antwoord extends Activity {
 					txtArtiest2.setText(volgendeZin);
 					
 					// This gravity is only applied on API 21 and later.
-					if(Build.VERSION.SDK_INT >= 21)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 						txtArtiest2.setGravity(4);
 					
 					titNummer2.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class Antwoord extends Activity {
 	
 	void stopAntwoord() {
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences(
-				"IHVHJRPrefs", 0); // 0 - for private mode
+				"IHVHJRPrefs", MODE_PRIVATE);
 		Editor edit = prefs.edit();
 
 		int nrOfTimesPlayed = 0;
@@ -398,7 +398,7 @@ public class Antwoord extends Activity {
 	/**
 	 * String.isEmpty exists only from API 9, hence the target annotation.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private boolean isStringEmptyGB(String stringToTest){
 		return stringToTest.isEmpty();
 	}
