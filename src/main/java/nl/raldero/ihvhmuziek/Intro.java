@@ -10,7 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Splash screen. It starts AudioService, then after 4000 ms (4 s) opens Start and finishes itself.
+ * Intro screen, opened by Splash. It starts AudioService, then after 4000 ms (4 s) opens Start
+ * and finishes itself.
  */
 public class Intro extends Activity {
 	private final static String TAG = "activity_intro";
